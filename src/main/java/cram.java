@@ -279,6 +279,9 @@ public class cram extends Applet {
 			return true;
 		}
 
+		/* Nav bar */
+		if(mouseInBox(x,y,0,448-HCRAM,485,15))return getURL();
+
 		if(state==GOVER)return true;
 
 		/* Щелчок на доске */

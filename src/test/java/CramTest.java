@@ -4,6 +4,8 @@ import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import org.junit.After;
 import org.junit.Test;
@@ -34,5 +36,14 @@ public class CramTest {
 		assertEquals(0x333399,pixel(10,10));	// title, cram.gif
 		assertEquals(0xf0f0f0,pixel(40,96));	// free cell, kl.gif
 		assertEquals(0x9cbcd4,pixel(400,455));	// nav bar
+	}
+
+	@Test public void navBarClickAsksTheHostForTheMenuPageInAnyState() throws Exception {
+		host("level=1","sound=0","human=4","computer=7");
+		cram.state=cram.GOVER;
+		PrintStream out=System.out; ByteArrayOutputStream b=new ByteArrayOutputStream();
+		System.setOut(new PrintStream(b,true));
+		try{c.mouseUp(null,200,455);}finally{System.setOut(out);}
+		assertEquals("showDocument http://www.puzzleworks.example/java-games/cram/?l=1&s=0&h=4&c=7&r="+c.starttime+"#menu _self",b.toString().trim());
 	}
 }
