@@ -52,6 +52,15 @@ public class CramTest {
 
 	static final int LIT=0xdce2ff;	// colKey[2]
 
+	/* The pieces on the board within the given row masks, rows 0 down. */
+	static int pieces(int... rows){
+		int n=0;
+		for(int i=0;i<rows.length;i++)n+=Integer.bitCount(cram.doska[i]&rows[i]&0xff);
+		return n;
+	}
+
+	static final int[] ALL={0xff,0xff,0xff,0xff,0xff,0xff,0xff,0xff};
+
 	@Test public void startReadsParametersLoadsResourcesAndDrawsTheBoard() throws Exception {
 		host("level=2","human=5","computer=7","sound=x");
 		assertEquals(2,cram.level); assertEquals(5,cram.totalyou); assertEquals(7,cram.totali);
@@ -69,13 +78,8 @@ public class CramTest {
 		c.mouseUp(null,40,96);	// a8
 		assertEquals(cram.HODI,cram.state); assertEquals(2,cram.numhod);
 		assertEquals(Arrays.asList("move.au","move.au"),sounds);
-		int[] blocked={0xe0,0xc0,0xa0,0,0,0,0,0};	// what a8 blocks, itself among them
-		int n=0;
-		for(int i=0;i<8;i++){
-			int comp=cram.doska[i]&0xff&(i==0?0x7f:0xff);
-			n+=Integer.bitCount(comp); assertEquals(0,comp&blocked[i]);
-		}
-		assertEquals((byte)0x80,cram.doska[0]&(byte)0x80); assertEquals(1,n);
+		assertEquals(0x80,cram.doska[0]&0x80); assertEquals(2,pieces(ALL));
+		assertEquals(1,pieces(0xe0,0xc0,0xa0));	// of the cells a8 blocks, only a8
 		byte[] b=Arrays.copyOf(cram.doska,8);
 		c.mouseUp(null,40,96);	// occupied
 		assertArrayEquals(b,Arrays.copyOf(cram.doska,8)); assertEquals(2,cram.numhod);
@@ -91,12 +95,11 @@ public class CramTest {
 
 	@Test public void compStartsOpensOnACentreCellAndButtons2To4WorkOnlyInStateNew() throws Exception {
 		host("level=0","human=3","computer=4");
-		c.mouseUp(null,350,136);
-		assertEquals(cram.HODI,cram.state); assertEquals(1,cram.numhod);
-		byte[] centre={0,0,0,0x18,0x18,0,0,0};
-		int n=0;
-		for(int i=0;i<8;i++){assertEquals(0,cram.doska[i]&~centre[i]); n+=Integer.bitCount(cram.doska[i]&0xff);}
-		assertEquals(1,n);
+		for(int k=0;k<6;k++){	// the opening is random: a few, so that a wrong row shows
+			c.mouseUp(null,350,100); c.mouseUp(null,350,136);
+			assertEquals(cram.HODI,cram.state); assertEquals(1,cram.numhod);
+			assertEquals(1,pieces(ALL)); assertEquals(1,pieces(0,0,0,0x18,0x18));	// d5, e5, d4 or e4
+		}
 		c.mouseUp(null,350,136); c.mouseUp(null,350,172); c.mouseUp(null,350,208);
 		assertEquals(1,cram.numhod); assertEquals(0,cram.level); assertEquals(3,cram.totalyou); assertEquals(4,cram.totali);
 	}
@@ -219,8 +222,8 @@ public class CramTest {
 
 	@Test public void hodCompSearchesAfterFourMovesByLevelAndScoresOnceAGame() throws Exception {
 		host("level=1","computer=0");
-		cram.numhod=4; safe(FIVE); c.HodComp();	// no search yet: a random safe cell
-		assertEquals(0,cram.result); assertEquals(cram.HODI,cram.state);
+		cram.numhod=4; safe(7,7); c.HodComp();	// no search yet: a random safe cell, h1 the only one
+		assertEquals(1,cram.doska[7]); assertEquals(0,cram.result); assertEquals(cram.HODI,cram.state);
 		c.NewG(); cram.level=0; cram.numhod=5; safe(FIVE); c.HodComp();	// 4 moves ahead do not reach the fifth
 		assertEquals(0,cram.result);
 		c.NewG(); cram.level=1; cram.numhod=5; safe(FIVE); c.HodComp();	// 5 do: "you lost" at once, play goes on
