@@ -220,7 +220,7 @@ public class cram extends Applet {
 			state=NEW;
 			numhod=0;
 			glub=0;
-			result=0;
+			result=RESNONE;
 			oldtotali=totali; 
 
 			if("1".equals(getParameter("win"))){
@@ -354,7 +354,7 @@ public class cram extends Applet {
 			// once per game, even when an earlier forced win was already counted.
 			if(totali==oldtotali)totali++;  
 			play(1);  paintBoard(); 
-			result=2; repaint(); 
+			result=RESLOSE; repaint(); 
 			sleep1(300);
 			play(3);
 			return;
@@ -367,9 +367,9 @@ public class cram extends Applet {
 		}
 
 		if(j==0){                    // Комп. проиграл
-			// A result of 2 means the search already claimed this game, so the human gets no
+			// RESLOSE means the search already claimed this game, so the human gets no
 			// point.
-			if(result!=2){result=1;  totalyou++; repaint(); play(4);}      // если игра еще не кончена
+			if(result!=RESLOSE){result=RESWIN;  totalyou++; repaint(); play(4);}      // если игра еще не кончена
 			state=GOVER;   return;
 		}
 
@@ -387,11 +387,11 @@ public class cram extends Applet {
 						showStatus(0); Hod(i,j);
 						state=HODI; numhod++;
 						if(totali==oldtotali)totali++;
-						if(result!=2){play(0); sleep1(700);}
+						if(result!=RESLOSE){play(0); sleep1(700);}
 						repaint(); play(1);
 						// A forced win is shown at once, but play goes on until the human has to
 						// give up a three.
-						result=2; 
+						result=RESLOSE; 
 						return;
 					}
 				}
@@ -546,7 +546,7 @@ public class cram extends Applet {
 			drawString1 (t, sh+":"+ch, 30, 89, Color.black, c);
 			//RES[]
 			t.setFont(new Font("Dialog",Font.BOLD,16));
-			if(result==1){                                   
+			if(result==RESWIN){                                   
 				c=colKey[2];
 			}else{
 				c=colKey[1];

@@ -142,13 +142,13 @@ public class CramTest {
 	@Test public void gameOverStopsBoardClicksButNotNewGameOrSound() throws Exception {
 		host("level=0","sound=1","computer=0");
 		c.mouseUp(null,40,96); c.mouseUp(null,76,96);	// a8, b8: the computer completes three
-		assertEquals(cram.GOVER,cram.state); assertEquals(2,cram.result); assertEquals(1,cram.totali);
+		assertEquals(cram.GOVER,cram.state); assertEquals(cram.RESLOSE,cram.result); assertEquals(1,cram.totali);
 		assertTrue(shows(LIT,340,243,95,30));	// "Game Over!"
 		byte[] b=Arrays.copyOf(cram.doska,8);
 		c.mouseUp(null,40,132);	// a7, free
 		assertArrayEquals(b,Arrays.copyOf(cram.doska,8));
 		c.mouseUp(null,450,100); assertEquals(0,c.sound);
-		c.mouseUp(null,350,100); assertEquals(cram.NEW,cram.state); assertEquals(0,cram.result);
+		c.mouseUp(null,350,100); assertEquals(cram.NEW,cram.state); assertEquals(cram.RESNONE,cram.result);
 	}
 
 	@Test public void navBarClickAsksTheHostForTheMenuPageInAnyState() throws Exception {
@@ -215,19 +215,19 @@ public class CramTest {
 	@Test public void hodCompGivesUpUnlessTheGameWasClaimed() throws Exception {
 		host("human=0");
 		safe(); c.HodComp();
-		assertEquals(cram.GOVER,cram.state); assertEquals(1,cram.result); assertEquals(1,cram.totalyou);
-		cram.result=2; c.HodComp();
-		assertEquals(2,cram.result); assertEquals(1,cram.totalyou);
+		assertEquals(cram.GOVER,cram.state); assertEquals(cram.RESWIN,cram.result); assertEquals(1,cram.totalyou);
+		cram.result=cram.RESLOSE; c.HodComp();
+		assertEquals(cram.RESLOSE,cram.result); assertEquals(1,cram.totalyou);
 	}
 
 	@Test public void hodCompSearchesAfterFourMovesByLevelAndScoresOnceAGame() throws Exception {
 		host("level=1","computer=0");
 		cram.numhod=4; safe(7,7); c.HodComp();	// no search yet: a random safe cell, h1 the only one
-		assertEquals(1,cram.doska[7]); assertEquals(0,cram.result); assertEquals(cram.HODI,cram.state);
+		assertEquals(1,cram.doska[7]); assertEquals(cram.RESNONE,cram.result); assertEquals(cram.HODI,cram.state);
 		c.NewG(); cram.level=0; cram.numhod=5; safe(FIVE); c.HodComp();	// 4 moves ahead do not reach the fifth
-		assertEquals(0,cram.result);
+		assertEquals(cram.RESNONE,cram.result);
 		c.NewG(); cram.level=1; cram.numhod=5; safe(FIVE); c.HodComp();	// 5 do: "you lost" at once, play goes on
-		assertEquals((byte)0x80,cram.doska[0]); assertEquals(2,cram.result); assertEquals(cram.HODI,cram.state); assertEquals(1,cram.totali);
+		assertEquals((byte)0x80,cram.doska[0]); assertEquals(cram.RESLOSE,cram.result); assertEquals(cram.HODI,cram.state); assertEquals(1,cram.totali);
 		cram.doska[5]=(byte)0xc0; c.HodComp();	// a3, b3: c3 completes three
 		assertEquals((byte)0xe0,cram.doska[5]); assertEquals(cram.GOVER,cram.state); assertEquals(1,cram.totali);
 	}
