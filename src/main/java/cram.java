@@ -373,7 +373,6 @@ public class cram extends Applet {
 			state=GOVER;   return;
 		}
 
-		byte lastpthink=state;
 		state=HODC;
 		// For example, level 0 gives 24 and level 2 gives 40.
 		glub0=((level+3)<<3);       // Инициализация начального  
@@ -615,7 +614,6 @@ public class cram extends Applet {
 	void makeKey(Image ui,int w,int h,int s,Color c1,Color c2,Color c3){ /* Создание контура кнопки */
 		Graphics g=ui.getGraphics();
 		if(s==1){
-			Color color=getBackground();
 			g.drawLine(0,0,w-1,0);
 			g.drawLine(0,0,0,h-1);
 		}
