@@ -574,12 +574,12 @@ public class cram extends Applet {
 			String cct=getParameter("c"+Integer.toString(level+1));
 			if(cct==null)cct="none";
 			cct=cct+",";
-			int cwith=fm.stringWidth(cct)+10;
+			int cwidth=fm.stringWidth(cct)+10;
 			drawString1 (cp, cct, 0, 22, new Color (0,72,116), Color.white);
 
 			String crt=getParameter("r"+Integer.toString(level+1));
 			if(crt==null)crt="0:0";
-			drawString1 (cp, crt, cwith,  22, new Color (0,72,116), Color.white);
+			drawString1 (cp, crt, cwidth,  22, new Color (0,72,116), Color.white);
 			g.drawImage(champImage,140,416,this);
 			drawSound(sound);
 
