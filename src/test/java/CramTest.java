@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/* The jobs of cram, each through the applet as stubs/AppletViewer hosts it, then the rules they rest on. */
+/* What cram does, each through the applet as stubs/AppletViewer hosts it, then the rules they rest on. */
 public class CramTest {
 
 	AppletViewer v;
